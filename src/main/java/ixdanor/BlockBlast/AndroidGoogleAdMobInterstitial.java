@@ -18,7 +18,10 @@ public class AndroidGoogleAdMobInterstitial extends GenericAd {
     private Set<String> keywords = null;
 
     private AdRequest CreateAdRequest() {
-        return new AdRequest.Builder().build();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (keywords != null)
+            for (String keyword : keywords) builder.addKeyword(keyword);
+        return builder.setGender(gender).build();
     }
 
     /**

@@ -244,5 +244,7 @@ public class AndroidGooglePlayServices {
     }
 
     public void SignOut() {
+        mGoogleSignInClient.signOut();
+        OnDisconnected();
     }
 }

@@ -89,6 +89,8 @@ public class GooglePlayBilling
                     ConnectionEstablished=true;
                     connectionAttemptCompleted=true;     
                     OnServiceInitedDebugCallback();
+                    if (Srv!=null)
+                        UpdatePurchaseItemList();
                     final String updateParam=listOfItemsToQueryPriceFor;
                     listOfItemsToQueryPriceFor="";
                     if ((updateParam.length()>0) && (Srv!=null))

@@ -1,0 +1,9 @@
+package com.google.android.gms.auth.api.signin;
+
+/** Stand-in for the sign-in options; only the games sign-in is asked for. */
+public final class GoogleSignInOptions {
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
+
+    private GoogleSignInOptions() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.games;
+
+/** Stand-in for a Play Games player. */
+public interface Player {
+    String getDisplayName();
+}
