@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -19,6 +24,12 @@ import java.util.List;
 public abstract class GameTest {
     protected ActivityController<MainActivity> controller;
     protected MainActivity act;
+
+    /** The stand-in device keeps its signed-in account in the process: each test starts with none. */
+    @Before
+    public void signOutOfTheDevice() {
+        GoogleSignIn.getClient(RuntimeEnvironment.getApplication(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
+    }
 
     protected MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -9,26 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.LeaderboardsClient;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 public class PlayGamesTest extends GameTest {
-    /** The device keeps its signed-in account across launches: each test starts with none. */
-    @Before
-    public void signOutOfTheDevice() {
-        GoogleSignIn.getClient(RuntimeEnvironment.getApplication(), GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
-    }
-
     /** Opens the sign-in screen and returns its result, naming the player, to the activity. */
     private void signInThroughTheScreen(String player) {
         act.playServices.SignIn(false);
