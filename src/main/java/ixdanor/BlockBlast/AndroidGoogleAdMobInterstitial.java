@@ -1,5 +1,8 @@
 package ixdanor.BlockBlast;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -104,21 +107,17 @@ public class AndroidGoogleAdMobInterstitial extends GenericAd {
         if (adInterstitial == null) return;
 
         if (act != null) {
-            // The load is posted to the UI thread. Exceptions from the wait or from loadAd are
-            // swallowed, so the caller hears about a failed load only through onAdFailedToLoad.
-            act.runOnUiThread(new Runnable() {
+            // The load is posted to the UI thread after errorDelayRequest ms. Exceptions from loadAd
+            // are swallowed, so the caller hears about a failed load only through onAdFailedToLoad.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        wait(errorDelayRequest);
-                    } catch (Throwable t) {
-                    }
                     try {
                         adInterstitial.loadAd(CreateAdRequest());
                     } catch (Throwable t) {
                     }
                 }
-            });
+            }, errorDelayRequest);
         }
     }
 

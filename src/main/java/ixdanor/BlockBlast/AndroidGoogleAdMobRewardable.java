@@ -1,5 +1,8 @@
 package ixdanor.BlockBlast;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -77,21 +80,17 @@ public class AndroidGoogleAdMobRewardable extends GenericAd implements RewardedV
         if (adRewarded == null) return;
 
         if (act != null) {
-            // The load is posted to the UI thread. Exceptions from the wait or from loadAd are
-            // swallowed, so failure shows up only through onRewardedVideoAdFailedToLoad.
-            act.runOnUiThread(new Runnable() {
+            // The load is posted to the UI thread after errorDelayRequest ms. Exceptions from loadAd
+            // are swallowed, so failure shows up only through onRewardedVideoAdFailedToLoad.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        wait(errorDelayRequest);
-                    } catch (Throwable t) {
-                    }
                     try {
                         adRewarded.loadAd(rewardedAdUID, CreateAdRequest());
                     } catch (Throwable t) {
                     }
                 }
-            });
+            }, errorDelayRequest);
         }
     }
 

@@ -41,7 +41,7 @@ public class AdsTest extends GameTest {
         interstitial.SetGender(2);
         forgetEvents();
         interstitial.Load();
-        idle();
+        idleThroughAdLoads(1);
         assertEquals("loadAd YOUR_INTERSTITIAL_AD_UNIT_ID keywords=[a, b] gender=2",
                 ShadowLog.getLogsForTag(InterstitialAd.TAG).get(0).msg);
         assertEquals(Arrays.asList(0), adEvents(0));
@@ -49,7 +49,7 @@ public class AdsTest extends GameTest {
         forgetEvents();
         interstitial.SetVisible(true);
         interstitial.SetVisible(true);
-        idle();
+        idleThroughAdLoads(1);
         interstitial.SetVisible(false);
         assertEquals(Arrays.asList(5, 6, 2, 3, 0, 6), adEvents(0));
     }
@@ -61,7 +61,7 @@ public class AdsTest extends GameTest {
         interstitial.Create("");
         forgetEvents();
         interstitial.Load();
-        idle();
+        idleThroughAdLoads(3);
         assertEquals(Arrays.asList(4, 4, 4), adEvents(0));
     }
 
@@ -72,7 +72,7 @@ public class AdsTest extends GameTest {
         interstitial.Init(act, 9, false, 3);
         interstitial.Create("unit");
         interstitial.Load();
-        idle();
+        idleThroughAdLoads(1);
         interstitial.SetVisible(true);
         idle();
         assertEquals(Arrays.asList(0, 5, 2, 3), adEvents(9));
@@ -84,7 +84,7 @@ public class AdsTest extends GameTest {
         IAndroidGenericAd rewarded = act.ads.get(1);
         forgetEvents();
         rewarded.SetVisible(true);
-        idle();
+        idleThroughAdLoads(1);
         assertEquals(Arrays.asList(5, 2, 1, 3, 0), adEvents(1));
 
         forgetEvents();
@@ -93,7 +93,7 @@ public class AdsTest extends GameTest {
         idle();
         assertEquals(Arrays.asList(5), adEvents(1));
         controller.resume();
-        idle();
+        idleThroughAdLoads(1);
         assertEquals(Arrays.asList(5, 2, 1, 3, 0), adEvents(1));
 
         forgetEvents();

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +35,14 @@ public abstract class GameTest {
     protected MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         act = controller.get();
-        idle();
+        idleThroughAdLoads(1);
         return act;
+    }
+
+    /** Runs the main looper while AdMob loads, one after another, each wait out their delay. */
+    protected void idleThroughAdLoads(int loads) {
+        long delayMs = ((GenericAd) act.ads.get(0)).errorDelayRequest;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(loads * delayMs));
     }
 
     @After

@@ -21,7 +21,7 @@ public class MainActivityTest extends GameTest {
         controller.pause().stop().destroy();
         forgetEvents();
         act.ads.get(1).Load();
-        idle();
+        idleThroughAdLoads(1);
         assertEquals(Collections.emptyList(), adEvents(1));
     }
 }
