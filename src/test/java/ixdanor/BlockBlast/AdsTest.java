@@ -2,9 +2,7 @@ package ixdanor.BlockBlast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -20,10 +18,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public class AdsTest extends GameTest {
-    private static void showFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
     /** Taps the Chartboost ad shown on the activity's screen. */
     private void tapChartboostAd() {
         ArrayList<View> found = new ArrayList<View>();
@@ -116,7 +110,7 @@ public class AdsTest extends GameTest {
 
         act.ads.get(3).SetVisible(true);
         idle();
-        showFor(Duration.ofMillis(Chartboost.AD_LENGTH_MS));
+        idleFor(Duration.ofMillis(Chartboost.AD_LENGTH_MS));
         assertEquals(Arrays.asList(5, 1, 3, 0), adEvents(3));
     }
 
@@ -126,13 +120,13 @@ public class AdsTest extends GameTest {
         act.ads.get(3).OnPause();
         act.ads.get(2).SetVisible(true);
         idle();
-        showFor(Duration.ofMillis(Chartboost.AD_LENGTH_MS));
+        idleFor(Duration.ofMillis(Chartboost.AD_LENGTH_MS));
         assertEquals(Arrays.asList(0, 5, 3, 0), adEvents(2));
         forgetEvents();
 
         act.ads.get(2).OnPause();
         act.ads.get(3).SetVisible(true);
-        showFor(Duration.ofMillis(Chartboost.AD_LENGTH_MS));
+        idleFor(Duration.ofMillis(Chartboost.AD_LENGTH_MS));
         assertEquals(Arrays.asList(5), adEvents(3));
     }
 

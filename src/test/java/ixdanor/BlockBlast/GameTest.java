@@ -42,7 +42,7 @@ public abstract class GameTest {
     /** Runs the main looper while AdMob loads, one after another, each wait out their delay. */
     protected void idleThroughAdLoads(int loads) {
         long delayMs = ((GenericAd) act.ads.get(0)).errorDelayRequest;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(loads * delayMs));
+        idleFor(Duration.ofMillis(loads * delayMs));
     }
 
     @After
@@ -53,6 +53,11 @@ public abstract class GameTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the device's clock moves on by the duration. */
+    protected static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     /** The view's events whose log line starts with the prefix, with the prefix cut off. */
