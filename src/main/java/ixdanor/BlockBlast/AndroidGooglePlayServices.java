@@ -143,7 +143,6 @@ public class AndroidGooglePlayServices {
     public boolean OnActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == GOOGLE_SIGN_IN_RESULT_CODE) {
             UpdateAccountFromTask(GoogleSignIn.getSignedInAccountFromIntent(data));
-            boolean b = signedIn;
             return true;
         }
 
@@ -177,7 +176,6 @@ public class AndroidGooglePlayServices {
                 public void onComplete(Task<GoogleSignInAccount> task) {
                     if (task.isSuccessful()) {
                         UpdateAccountFromTask(task);
-                        boolean b = signedIn;
                     } else {
                         signedIn = false;
                         task.getException().printStackTrace();

@@ -262,7 +262,7 @@ public class GooglePlayBilling
             return;
             try
             {
-                int i = Srv.consumePurchase(3, Ctx.getPackageName(), purchasedItems.get(ProductID));
+                Srv.consumePurchase(3, Ctx.getPackageName(), purchasedItems.get(ProductID));
             }
             catch(Exception e)
             {
@@ -273,7 +273,7 @@ public class GooglePlayBilling
     {
         try
         {
-            int i = Srv.consumePurchase(3, Ctx.getPackageName(), "inapp:" + Ctx.getPackageName() + ":android.test.purchased");
+            Srv.consumePurchase(3, Ctx.getPackageName(), "inapp:" + Ctx.getPackageName() + ":android.test.purchased");
         }
         catch(Exception e)
         {
@@ -391,9 +391,7 @@ public class GooglePlayBilling
                             currencyName=currencyNumber;
                         try
                         {
-                            long lPrice=Long.valueOf(Long.parseLong(price)/10000L);
-                            int iPrice=(int)lPrice;                                        
-                            itemsPrice.put(sku,iPrice);
+                            itemsPrice.put(sku,(int)(Long.parseLong(price)/10000L));
                         }
                         catch(Exception ex)
                         {
@@ -416,12 +414,12 @@ public class GooglePlayBilling
     public int GetItemPrice(String productName)
     {
         if (itemsPrice.containsKey(productName))
-            return ((Integer)itemsPrice.get(productName)).intValue();
+            return itemsPrice.get(productName);
         boolean ok=UpdateItemPrices(productName+",");
         if (ok)
         {
             if (itemsPrice.containsKey(productName))
-                return ((Integer)itemsPrice.get(productName)).intValue();
+                return itemsPrice.get(productName);
             return -1;
         }
         return -1;
