@@ -28,8 +28,8 @@ public class AndroidGooglePlayServices {
      * Request codes for startActivityForResult. They must not clash with other codes the activity
      * uses, since OnActivityResult claims the sign-in code.
      */
-    private static final int GOOGLE_SIGN_IN_RESULT_CODE = 123789;
-    private static final int GOOGLE_SHOW_LEADERBOARD_RESULT_CODE = 123790;
+    private static final int GOOGLE_SIGN_IN_REQUEST_CODE = 123789;
+    private static final int GOOGLE_SHOW_LEADERBOARD_REQUEST_CODE = 123790;
 
     private GoogleSignInClient mGoogleSignInClient = null;
     private GoogleSignInAccount account = null;
@@ -45,8 +45,8 @@ public class AndroidGooglePlayServices {
     private String[] LeaderBoardsIDs;
     private int[] LeaderBoardsTimeSpans;
 
-    public AndroidGooglePlayServices(MainActivity lead) {
-        act = lead;
+    public AndroidGooglePlayServices(MainActivity activity) {
+        act = activity;
 
         signedIn = false;
         account = null;
@@ -141,7 +141,7 @@ public class AndroidGooglePlayServices {
      * leaderboard screen's code returns false.
      */
     public boolean OnActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == GOOGLE_SIGN_IN_RESULT_CODE) {
+        if (requestCode == GOOGLE_SIGN_IN_REQUEST_CODE) {
             UpdateAccountFromTask(GoogleSignIn.getSignedInAccountFromIntent(data));
             return true;
         }
@@ -169,7 +169,7 @@ public class AndroidGooglePlayServices {
 
         if (!fromSavedGame) {
             Intent intentSignIn = mGoogleSignInClient.getSignInIntent();
-            act.startActivityForResult(intentSignIn, GOOGLE_SIGN_IN_RESULT_CODE);
+            act.startActivityForResult(intentSignIn, GOOGLE_SIGN_IN_REQUEST_CODE);
         } else {
             mGoogleSignInClient.silentSignIn().addOnCompleteListener(act, new OnCompleteListener<GoogleSignInAccount>() {
                 @Override
@@ -186,34 +186,34 @@ public class AndroidGooglePlayServices {
         }
     }
 
-    public void SubmitScore(int _leaderboardID, int _score) {
+    public void SubmitScore(int leaderboardIndex, int score) {
         // Ignored when not signed in or the index is out of range. The result of the submit is not
         // observed.
         if (mLeaderboardsClient == null) return;
-        if ((_leaderboardID < 0) || (_leaderboardID >= LeaderBoardsCount)) return;
-        mLeaderboardsClient.submitScoreImmediate(LeaderBoardsIDs[_leaderboardID], _score);
+        if ((leaderboardIndex < 0) || (leaderboardIndex >= LeaderBoardsCount)) return;
+        mLeaderboardsClient.submitScoreImmediate(LeaderBoardsIDs[leaderboardIndex], score);
     }
 
-    public void ShowLeaderBoard(int _leaderboardID) {
+    public void ShowLeaderBoard(int leaderboardIndex) {
         if (mLeaderboardsClient == null) return;
-        if ((_leaderboardID < 0) || (_leaderboardID >= LeaderBoardsCount)) return;
+        if ((leaderboardIndex < 0) || (leaderboardIndex >= LeaderBoardsCount)) return;
 
-        mLeaderboardsClient.getLeaderboardIntent(LeaderBoardsIDs[_leaderboardID])
+        mLeaderboardsClient.getLeaderboardIntent(LeaderBoardsIDs[leaderboardIndex])
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
-                        act.startActivityForResult(intent, GOOGLE_SHOW_LEADERBOARD_RESULT_CODE);
+                        act.startActivityForResult(intent, GOOGLE_SHOW_LEADERBOARD_REQUEST_CODE);
                     }
                 });
     }
 
-    public void RequestCurrentPlayerScore(final int _leaderboardID) {
+    public void RequestCurrentPlayerScore(final int leaderboardIndex) {
         if (mLeaderboardsClient == null) return;
-        if ((_leaderboardID < 0) || (_leaderboardID >= LeaderBoardsCount)) return;
+        if ((leaderboardIndex < 0) || (leaderboardIndex >= LeaderBoardsCount)) return;
 
         // The last argument 0 is the public collection. Success is delivered on the activity's
         // lifecycle. Failures are silent, and no event is sent.
-        mLeaderboardsClient.loadCurrentPlayerLeaderboardScore(LeaderBoardsIDs[_leaderboardID], LeaderBoardsTimeSpans[_leaderboardID], 0).addOnSuccessListener(act, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
+        mLeaderboardsClient.loadCurrentPlayerLeaderboardScore(LeaderBoardsIDs[leaderboardIndex], LeaderBoardsTimeSpans[leaderboardIndex], 0).addOnSuccessListener(act, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
             @Override
             public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
                 if (leaderboardScoreAnnotatedData != null) {
@@ -223,8 +223,8 @@ public class AndroidGooglePlayServices {
 
                         // Score and rank are cast to int, so values past int range wrap. Format is
                         // "index|score|rank", for example "1|4200|17".
-                        String BigValue = String.format("%d|%d|%d", _leaderboardID, (int) thisRawScore, (int) thisRank);
-                        SendEvent(2, BigValue);
+                        String scoreEventValue = String.format("%d|%d|%d", leaderboardIndex, (int) thisRawScore, (int) thisRank);
+                        SendEvent(2, scoreEventValue);
                     }
                 }
             }
