@@ -126,7 +126,7 @@ public class AndroidGoogleAdMobRewardable extends GenericAd implements RewardedV
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         OnAdFailsToLoad();
     }
 

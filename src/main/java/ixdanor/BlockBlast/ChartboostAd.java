@@ -26,7 +26,7 @@ public class ChartboostAd extends GenericAd {
     private char type;
     private ImageButton inPlayIcon = null;
     private ImageButton inPlayCloseButton = null;
-    private RelativeLayout inPlayAd = null;
+    private RelativeLayout inPlayLayout = null;
 
     /**
      * Must run before any Create. It resets every slot, so instances created earlier lose their
@@ -64,9 +64,9 @@ public class ChartboostAd extends GenericAd {
 
         if (type == 'P') {
             inPlayIcon = new ImageButton(act);
-            inPlayAd = inPlayLayout;
+            this.inPlayLayout = inPlayLayout;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            inPlayAd.addView(inPlayIcon, params);
+            inPlayLayout.addView(inPlayIcon, params);
         }
 
         adLoaded = false;
@@ -255,7 +255,7 @@ public class ChartboostAd extends GenericAd {
                             final CBInPlay inPlayObj = CBInPlay.getInPlay("Default");
                             if ((inPlayObj != null) && (CBInPlay.hasInPlay("Default")) && (InPlay != null)) {
                                 inPlayIcon.setImageBitmap(inPlayObj.getAppIcon());
-                                inPlayAd.setVisibility(View.VISIBLE);
+                                inPlayLayout.setVisibility(View.VISIBLE);
                                 inPlayObj.show();
                                 SendEvent(5);
 
@@ -267,7 +267,7 @@ public class ChartboostAd extends GenericAd {
                                          if (inPlayObj != null) {
                                              inPlayObj.click();
                                              OnAdIsOpened();
-                                             inPlayAd.setVisibility(View.GONE);
+                                             inPlayLayout.setVisibility(View.GONE);
                                              SendEvent(6);
                                          }
                                      }

@@ -6,7 +6,7 @@ public class GenericAd implements IAndroidGenericAd
 		protected int AdID;
 		protected boolean adLoaded;
 		protected boolean adIsVisible;
-		protected boolean reloadAfterOpen;
+		protected boolean reloadAfterClosing;
 		protected int maxAttemptsOnFail;
 		protected int failCount;
 		protected int errorDelayRequest;
@@ -19,7 +19,7 @@ public class GenericAd implements IAndroidGenericAd
 			errorDelayRequest=1000;		
 			this.act=act;
 			this.AdID=adId;
-			this.reloadAfterOpen=reloadAfterClosing;
+			this.reloadAfterClosing=reloadAfterClosing;
 			this.maxAttemptsOnFail=maxAttemptsOnFailToLoadOrShow;
 			if (this.maxAttemptsOnFail<0)
 				this.maxAttemptsOnFail=0;
@@ -96,7 +96,7 @@ public class GenericAd implements IAndroidGenericAd
 		{
 			failCount=0;
 			this.SendEvent(3);
-			if (this.reloadAfterOpen)
+			if (this.reloadAfterClosing)
 				Load();			
 		}
 

@@ -139,8 +139,8 @@ public class GooglePlayBilling
     
     private int IntentResponseToIntValue(Intent reqResponse)
     {
-        Bundle bundl = reqResponse.getExtras();
-        Object res=bundl.get("RESPONSE_CODE");
+        Bundle extras = reqResponse.getExtras();
+        Object res=extras.get("RESPONSE_CODE");
         return ResponseObjectToIntValue(res);
     }
 
