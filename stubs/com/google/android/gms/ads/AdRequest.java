@@ -6,6 +6,9 @@ import java.util.Set;
 
 /** Stand-in for AdMob's ad request: the targeting that a load sends to the ad server. */
 public final class AdRequest {
+    /** The load-failure code that both ad stand-ins send for an empty ad unit id. */
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
     private final Set<String> keywords;
     private final int gender;
 

@@ -14,7 +14,6 @@ import java.util.TreeSet;
  */
 public final class InterstitialAd {
     public static final String TAG = "AdMob";
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private String adUnitId = "";
@@ -43,7 +42,7 @@ public final class InterstitialAd {
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
                     loaded = false;
-                    listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 } else {
                     loaded = true;
                     listener.onAdLoaded();

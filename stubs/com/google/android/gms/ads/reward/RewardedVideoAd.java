@@ -29,7 +29,7 @@ public final class RewardedVideoAd {
                 if (listener == null) return;
                 loaded = adUnitId != null && !adUnitId.isEmpty();
                 if (loaded) listener.onRewardedVideoAdLoaded();
-                else listener.onRewardedVideoAdFailedToLoad(1);
+                else listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
             }
         });
     }
